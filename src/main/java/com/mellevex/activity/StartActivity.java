@@ -58,6 +58,7 @@ public class StartActivity extends Activity {
 		mTextView = (TextView) findViewById(R.id.textView2);
 		// Lets the accumulated log scroll inside the TextView.
 		mTextView.setMovementMethod(new ScrollingMovementMethod());
+		Wrapper.getInstance().Initialise(this, callbackListener);
 		
 		mSign = Utils.getSignMd5Str(this);
 		Log.e("EAST2WESTSDK", mSign);
