@@ -32,10 +32,15 @@ public class TestHost {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] { new Signature("30820122300d06092a864886f70d01") };
+        useStore(null);
+        ShadowLog.clear();
+    }
+
+    /** Makes the store Wrapper.getInstance() gives; null for a new one. */
+    public static void useStore(Wrapper store) throws Exception {
         Field wrapper = Wrapper.class.getDeclaredField("sInstance");
         wrapper.setAccessible(true);
-        wrapper.set(null, null);
-        ShadowLog.clear();
+        wrapper.set(null, store);
     }
 
     /** Installs the app and starts its launcher screen, as a user does. */
