@@ -45,15 +45,17 @@ public class BaseWrapperConfigTest {
         assertEquals("", config.getConfig("NoSuchKey"));
 
         CloudRecorder cloud = new CloudRecorder();
-        config.LoadData("slot1", cloud);
         Const.GameUser user = new Const.GameUser();
+        user.uid = "";
+        config.UserLoginSucess(user, cloud);
+        config.LoadData("slot1", cloud);
         user.uid = "player-config";
         config.UserLoginSucess(user, cloud);
         config.SavaData("slot1", "1.0", "level=3", cloud);
         config.LoadData("slot1", cloud);
         config.LoadData("never-saved", cloud);
-        waitFor("cloud replies", () -> cloud.calls.size() == 5);
-        assertEquals("[load failed 2, login 0, saved, loaded level=3, load failed 3]", cloud.calls.toString());
+        waitFor("cloud replies", () -> cloud.calls.size() == 6);
+        assertEquals("[login 1, load failed 2, login 0, saved, loaded level=3, load failed 3]", cloud.calls.toString());
 
         config.BeginMission("m1");
         config.FailMission("m1", "boss");
