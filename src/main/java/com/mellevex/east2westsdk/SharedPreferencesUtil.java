@@ -15,7 +15,6 @@ import java.util.Map;
  * Maps kept as JSON text in one SharedPreferences file.
  */
 public class SharedPreferencesUtil {
-    private static SharedPreferencesUtil sInstance = null;
     private static SharedPreferences sPreferences;
     private static final Gson sGson = new Gson();
 
@@ -24,8 +23,7 @@ public class SharedPreferencesUtil {
     }
 
     public static SharedPreferencesUtil getInstance(Context context, String name) {
-        sInstance = new SharedPreferencesUtil(context, name);
-        return sInstance;
+        return new SharedPreferencesUtil(context, name);
     }
 
     public static <V> void putHashMapData(String key, Map<String, V> map) {
