@@ -246,6 +246,7 @@ public class BaseWrapper {
 		if (this.mCallback != null) {
 			this.mCallback.onLicenseSuccess();
 		}
+		this.excuteNextAction();
 
 	}
 
@@ -278,6 +279,7 @@ public class BaseWrapper {
 
 	protected void logoutAction() {
 		Logger.LOGI(this.GetStoreName() + "[logoutAction]");
+		this.excuteNextAction();
 	}
 
 	protected void nameAuthenticationAction() {

@@ -101,6 +101,14 @@ public class BaseWrapperTest {
 
         store.CheckLience();
         assertTrue(recorder.has("onLicenseSuccess"));
+        // The queue goes on after the licence check and after a logout.
+        store.login(Const.LoginType.LOGIN_HUAWEI_OPTIONAL);
+        click(AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(recorder.has("onLoginFailedCallBack"));
+        store.logout();
+        store.purchase(RUNES);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("onPurchaseSuccessCallBack " + RUNES, recorder.calls.get(recorder.calls.size() - 1));
     }
 
     @Test
