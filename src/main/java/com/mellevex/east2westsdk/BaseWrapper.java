@@ -182,8 +182,10 @@ public class BaseWrapper {
 		}
 
 		if (this.mAction == ActionState.Purchase) {
-			(new Timer()).schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					if (mAction == ActionState.Purchase) {
 						supplementPurchase(mPurchaseItem);
 					}
@@ -303,6 +305,10 @@ public class BaseWrapper {
 
 	public final void purchase(String cporderid, String price, String productname) {
 		Item item = this.mProduct.getItem(cporderid);
+		if (item == null) {
+			this.purchase(cporderid);
+			return;
+		}
 		item.sProductPrice = price;
 		item.sProductName = productname;
 		this.purchase(item);
@@ -455,6 +461,12 @@ public class BaseWrapper {
 				data.put("sign", sign);
 				data.put("appid", ConfigParam.getInstance(BaseWrapper.this.mActivity).SKU);
 				String result = Utils.httpPost(url, data);
+				final Runnable failed = new Runnable() {
+					public void run() {
+						BaseWrapper.this.mCallback.onPurchaseFailedCallBack(purchaseitem);
+						BaseWrapper.this.clearNextAction();
+					}
+				};
 				if (result != null && !result.isEmpty()) {
 					JSONTokener jsonParser = new JSONTokener(result);
 
@@ -471,15 +483,15 @@ public class BaseWrapper {
 									}
 								});
 							} else {
-								BaseWrapper.this.mCallback.onPurchaseFailedCallBack(purchaseitem);
-								BaseWrapper.this.clearNextAction();
+								BaseWrapper.this.mActivity.runOnUiThread(failed);
 							}
 						}
 					} catch (Exception e) {
 						Logger.LOGE("purchase supplement err-" + e.toString(), true);
-						BaseWrapper.this.mCallback.onPurchaseFailedCallBack(purchaseitem);
-						BaseWrapper.this.clearNextAction();
+						BaseWrapper.this.mActivity.runOnUiThread(failed);
 					}
+				} else {
+					BaseWrapper.this.mActivity.runOnUiThread(failed);
 				}
 
 			}
@@ -530,7 +542,7 @@ public class BaseWrapper {
 					this.mCallback.onExchangeFailedCallBack(code, msg);
 					Logger.LOGI("exchange errcode-" + code);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				Logger.LOGI("exchange err-" + e);
 				this.mCallback.onExchangeFailedCallBack("-1001", "json err");
 			}
@@ -663,6 +675,7 @@ public class BaseWrapper {
 	}
 
 	protected void excuteNextAction() {
+		this.mAction = BaseWrapper.ActionState.empty;
 		if (this.mActionQueue.size() > 0) {
 			this.excuteAction((BaseWrapper.ActionItem) this.mActionQueue.poll());
 		} else {
@@ -772,6 +785,11 @@ public class BaseWrapper {
 					}
 					if (isr != null) {
 						Bitmap bmp = BitmapFactory.decodeStream(isr);
+						try {
+							isr.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						final Bitmap bitmap = bmp;
 						activity.getWindow().getDecorView().post(new Runnable() {
 							public void run() {

@@ -90,8 +90,10 @@ public class BaseWrapperTest {
         store.purchase("com.chillingo.puzzlecraft2.android.gplayrunes2", "6.0", "Runes sale");
         click(AlertDialog.BUTTON_POSITIVE);
         store.purchase("no.such.product");
+        store.purchase("no.such.product", "1.0", "Nothing");
         assertEquals("onPurchaseCancelCallBack com.chillingo.puzzlecraft2.android.gplayrunes2", recorder.calls.get(2));
         assertEquals("onPurchaseFailedCallBack no.such.product", recorder.calls.get(3));
+        assertEquals("onPurchaseFailedCallBack no.such.product", recorder.calls.get(4));
 
         store.redeem();
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,10 +156,27 @@ public class BaseWrapperTest {
         assertTrue(TestHost.logged("UmengStandIn", "onResume"));
         waitFor("the re-check", () -> recorder.calls.size() == 2);
         assertEquals(Arrays.asList("onPurchaseFailedCallBack " + RUNES, "onLicenseFailed"), recorder.calls);
+        assertFalse(recorder.offMainThread);
 
         // The queue is empty again: the next action runs at once.
         store.CheckLience();
         assertEquals("onLicenseSuccess", recorder.calls.get(2));
+
+        // A purchase asked for while another waits runs when that one ends.
+        store.mLoginState = BaseWrapper.LoginState.eLogined;
+        String runes2 = "com.chillingo.puzzlecraft2.android.gplayrunes2";
+        store.purchase(RUNES);
+        store.purchase(runes2);
+        store.excuteNextAction();
+        assertEquals(runes2, store.mPurchaseItem.index);
+
+        // A check that cannot reach the server fails the purchase and frees the queue.
+        store.mE2WSupplementUrl = "http://127.0.0.1:1/none";
+        store.supplementPurchase(store.mPurchaseItem);
+        waitFor("the failed check", () -> recorder.calls.size() == 4);
+        assertEquals("onPurchaseFailedCallBack " + runes2, recorder.calls.get(3));
+        store.CheckLience();
+        assertEquals("onLicenseSuccess", recorder.calls.get(4));
     }
 
     @Test
@@ -214,8 +233,10 @@ public class BaseWrapperTest {
         String token = param.E2WExchangeToken;
         String url = param.E2WExchangeUrl;
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] bodies = { "{\"code\":\"0\",\"msg\":[", "<html>error</html>" };
+        int[] served = { 0 };
         broken.createContext("/", exchange -> {
-            byte[] body = "{\"code\":\"0\",\"msg\":[".getBytes("UTF-8");
+            byte[] body = bodies[served[0]++].getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -226,6 +247,7 @@ public class BaseWrapperTest {
             store.RedeemCode("GEM100");
             param.E2WExchangeUrl = "http://127.0.0.1:" + broken.getAddress().getPort() + "/exchange";
             store.RedeemCode("GEM100");
+            store.RedeemCode("GEM100");
         } finally {
             param.E2WExchangeToken = token;
             param.E2WExchangeUrl = url;
@@ -233,6 +255,7 @@ public class BaseWrapperTest {
         }
         assertEquals("onExchangeFailedCallBack 2 sign error", recorder.calls.get(2));
         assertEquals("onExchangeFailedCallBack -1001 json err", recorder.calls.get(3));
+        assertEquals("onExchangeFailedCallBack -1001 json err", recorder.calls.get(4));
         assertFalse(recorder.has("onExchangeSuccessCallBack gem 100"));
     }
 }

@@ -59,8 +59,11 @@ public class TestHost {
     /** A game's listener that writes down each callback as "name args". */
     public static class Recorder implements Callback.CallbackListener {
         public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        /** Set when a callback came on a thread other than the main one. */
+        public volatile boolean offMainThread;
 
         private void add(String call, Object... args) {
+            offMainThread |= Looper.myLooper() != Looper.getMainLooper();
             StringBuilder sb = new StringBuilder(call);
             for (Object arg : args) {
                 sb.append(' ').append(arg instanceof Const.GameItem ? ((Const.GameItem) arg).index : arg);
