@@ -60,6 +60,7 @@ public class GameSave {
     public static Task<byte[]> loadSnapshot(String snapshotID) {
         if (runningLoadOperation) {
             Log.e(TAG, "Can't load, there is a pending load operation.");
+            return null;
         }
 
         if (mSnapshotsClient == null) {
@@ -68,7 +69,7 @@ public class GameSave {
             return null;
         }
 
-        // Cleared when the open fails or after the contents are read.
+        // Cleared when the open fails, and once the contents are read or fail to be read.
         runningLoadOperation = true;
         Task<byte[]> byteTask = mSnapshotsClient
                 .open(snapshotID, /* createIfNotFound = */ true, /* conflictPolicy = */ 1)
@@ -86,6 +87,7 @@ public class GameSave {
                         Snapshot snapshot = task.getResult().getData();
                         try {
                             String str = new String(snapshot.getSnapshotContents().readFully());
+                            mSnapshotsClient.discardAndClose(snapshot);
                             runningLoadOperation = false;
                             // Data reaches native code only through this callback. The returned
                             // task's value is always null.
@@ -94,6 +96,8 @@ public class GameSave {
                         } catch (IOException e) {
                             Log.e(TAG, "Error while reading Snapshot.", e);
                             CrashlyticsLogger.logToCrashlytics("Error while reading Snapshot: " + e.getMessage());
+                            mSnapshotsClient.discardAndClose(snapshot);
+                            runningLoadOperation = false;
                         }
                         return null;
                     }

@@ -74,6 +74,13 @@ public class BridgeTest {
         idle();
         assertEquals("[loaded 3]", calls.toString());
         assertEquals(2, ShadowLog.getLogsForTag(SnapshotsClient.TAG).size());
+
+        // The loaded snapshot is closed again, so the same slot can be saved and loaded once more.
+        GameSave.save("slot", "4");
+        idle();
+        GameSave.load("slot");
+        idle();
+        assertEquals("[loaded 3, loaded 4]", calls.toString());
     }
 
     @Test

@@ -15,11 +15,14 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.FileNotFoundException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class SnapshotsClient {
     public static final String TAG = "SnapshotsStandIn";
     private final Map<String, byte[]> mSaved = new HashMap<String, byte[]>();
+    private final Set<String> mOpen = new HashSet<String>();
 
     public static class DataOrConflict<T> {
         private final T mData;
@@ -34,10 +37,14 @@ public class SnapshotsClient {
     }
 
     /**
-     * Opens a copy of the saved snapshot; nothing is kept until commitAndClose.
+     * Opens a copy of the saved snapshot; nothing is kept until commitAndClose. A snapshot stays open,
+     * and cannot be opened again, until commitAndClose or discardAndClose.
      */
     public synchronized Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound,
             int conflictPolicy) {
+        if (mOpen.contains(name)) {
+            return Tasks.forException(new IllegalStateException("snapshot " + name + " is already open"));
+        }
         byte[] data = mSaved.get(name);
         if (data == null) {
             if (!createIfNotFound) {
@@ -45,12 +52,14 @@ public class SnapshotsClient {
             }
             data = new byte[0];
         }
+        mOpen.add(name);
         Snapshot snapshot = new Snapshot(new SnapshotMetadata(name), new SnapshotContents(data));
         return Tasks.forResult(new DataOrConflict<Snapshot>(snapshot));
     }
 
     public synchronized Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
         String name = snapshot.getMetadata().getUniqueName();
+        mOpen.remove(name);
         try {
             mSaved.put(name, snapshot.getSnapshotContents().readFully());
         } catch (java.io.IOException e) {
@@ -58,5 +67,10 @@ public class SnapshotsClient {
         }
         Log.i(TAG, "commit " + name + " " + change.getDescription());
         return Tasks.forResult(new SnapshotMetadata(name));
+    }
+
+    public synchronized Task<Void> discardAndClose(Snapshot snapshot) {
+        mOpen.remove(snapshot.getMetadata().getUniqueName());
+        return Tasks.forResult(null);
     }
 }
