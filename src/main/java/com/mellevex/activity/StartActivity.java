@@ -96,7 +96,7 @@ public class StartActivity extends Activity {
 				ContentValues cValues = new ContentValues();
 				cValues.put("version", "1");
 				cValues.put("reflect", "");
-				String data = "{\"data\":{\"messages\":[{\"data\":null,\"message_type\":32768,\"message_nr\":0,\"turn_nr\":-1,\"command_nr\":-1}]},\"key\":\"player-PC-0001\"";
+				String data = "{\"data\":{\"messages\":[{\"data\":null,\"message_type\":32768,\"message_nr\":0,\"turn_nr\":-1,\"command_nr\":-1}]},\"key\":\"player-PC-0001\"}";
 				cValues.put("data", data);
 				cValues.put("txn", "278fbbc2-4862-436e-8c2b-fe04c22c553");
 				String bRet = Utils.httpPost("http://192.168.1.100:5008/battle_data", cValues);

@@ -32,6 +32,7 @@ public class ActivityADDebug extends BaseWrapperAd{
                         mCallback.onVideoFailed(2);
                     }
                 });
+                builder.setCancelable(false);
                 builder.create().show();
             }
         });

@@ -31,6 +31,7 @@ public class BaseWrapperConfig {
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
+            is.close();
             configContent = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();

@@ -120,11 +120,11 @@ public class Umeng extends BaseStatistics {
 	}
 	
 	/**
-	 * An empty out_trade_no selects exchange. Otherwise pay is called, and out_trade_no itself is
-	 * not passed on.
+	 * A non-empty out_trade_no selects exchange, which records it as the order id. Otherwise pay is
+	 * called.
 	 */
 	private void pay(double currencyAmount, String currencyType, int virtualCurrencyAmount, double price, int paySource, String out_trade_no) {
-		  if(out_trade_no.isEmpty() == true)
+		  if(out_trade_no.isEmpty() == false)
 		  {
 			  UMGameAgent.exchange(currencyAmount, currencyType, price, paySource, out_trade_no);
 		  }
@@ -137,7 +137,7 @@ public class Umeng extends BaseStatistics {
 	@Override
 	public void paysucess(String orderID, String productid, String payAmount, String payChannel) {
 		// payAmount is truncated, so "6.9" gives 6. orderID goes in as currencyType, and
-		// payChannel goes in as out_trade_no, so an empty payChannel takes the exchange branch.
+		// payChannel goes in as out_trade_no, so a non-empty payChannel takes the exchange branch.
 		pay((int)Float.parseFloat(payAmount), orderID, 1, 1, GetChannelNumber(Utils.getCurrentChannel(mActivity)), payChannel);
 	}
 }

@@ -27,7 +27,7 @@ public class StatisticsTest {
         stats.paysucess("CNY", "runes", "6.9", "");
         assertTrue(logged("UmengStandIn", "onEventObject level {a=1, b=2}"));
         assertTrue(logged("TalkingDataStandIn", "onEvent level {a=1, b=2}"));
-        assertTrue(logged("UmengStandIn", "exchange 6.0 CNY 1.0 82 "));
+        assertTrue(logged("UmengStandIn", "pay 6.0 CNY 1 1.0 82"));
         assertTrue(logged("TalkingDataStandIn", "onChargeSuccess "));
 
         // Without UMENG_APPKEY and TalkingdataAppkey no backend is built.
