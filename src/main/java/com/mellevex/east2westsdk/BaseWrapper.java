@@ -92,7 +92,7 @@ public class BaseWrapper {
 	protected void setSku(String sku) {
 		this.mSku = sku;
 		Message msg = this.mHandler.obtainMessage();
-		msg.what = 1;
+		msg.what = Const.H_GET_PARAM_URL;
 		msg.obj = sku;
 		this.mHandler.sendMessage(msg);
 	}
@@ -112,13 +112,13 @@ public class BaseWrapper {
 		Logger.LOGD("[basewrapper]init-");
 		this.mProduct = new ConfigProducts(activity);
 		Message msg = this.mHandler.obtainMessage();
-		msg.what = 2;
+		msg.what = Const.H_SHOW_SPLASH;
 		msg.obj = activity;
 		msg.arg1 = 0;
 		this.mHandler.sendMessage(msg);
 		SharedPreferencesUtil.getInstance(activity, "pay_request_ids");
 		this.CheckPayRequestIdmap = SharedPreferencesUtil
-				.getHashMapData("UN_CHECK_PAY_REQUEST_IDS", String.class);
+				.getHashMapData(UNCHECKPAYREQUESTID, String.class);
 		this.setSku(ConfigParam.getInstance(activity).SKU);
 		String screentOrient = ConfigParam.getInstance(activity).ScreenOrient;
 		Const.ScreentOrient orient = Const.ScreentOrient.HORIZONTA;
@@ -144,7 +144,7 @@ public class BaseWrapper {
 
 			for (int i = 0; i < permissions.length; ++i) {
 				int state = ContextCompat.checkSelfPermission(this.mActivity, permissions[i]);
-				if (state != 0) {
+				if (state != PackageManager.PERMISSION_GRANTED) {
 					list.add(permissions[i]);
 					Logger.LOGD("[basewrapper]CheckPermission-" + permissions[i]);
 				}
@@ -225,7 +225,7 @@ public class BaseWrapper {
 		List<String> list = new LinkedList();
 
 		for (int i = 0; i < permissions.length; ++i) {
-			if (grantResults[i] != 0) {
+			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				list.add(permissions[i]);
 			}
 		}
@@ -333,12 +333,12 @@ public class BaseWrapper {
 
 	protected void addRequestId(String requid, String goodsid) {
 		this.CheckPayRequestIdmap.put(requid, goodsid);
-		SharedPreferencesUtil.putHashMapData("UN_CHECK_PAY_REQUEST_IDS", this.CheckPayRequestIdmap);
+		SharedPreferencesUtil.putHashMapData(UNCHECKPAYREQUESTID, this.CheckPayRequestIdmap);
 	}
 
 	protected void removeRequestId(String requid) {
 		this.CheckPayRequestIdmap.remove(requid);
-		SharedPreferencesUtil.putHashMapData("UN_CHECK_PAY_REQUEST_IDS", this.CheckPayRequestIdmap);
+		SharedPreferencesUtil.putHashMapData(UNCHECKPAYREQUESTID, this.CheckPayRequestIdmap);
 	}
 
 	public void supplementPurchase() {
@@ -432,7 +432,7 @@ public class BaseWrapper {
 			} else {
 				this.mActivity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(BaseWrapper.this.mActivity, "查询中，请稍候...", 1).show();
+						Toast.makeText(BaseWrapper.this.mActivity, "查询中，请稍候...", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -574,7 +574,7 @@ public class BaseWrapper {
 	public void exchange(String appid, String accesstoken, String url) {
 		if (this.mCallback != null && this.mActivity != null) {
 			Message msg = this.mHandler.obtainMessage();
-			msg.what = 3;
+			msg.what = Const.H_EXCHANGE;
 			Const.ExchangeParam param = new Const.ExchangeParam();
 			param.appid = appid;
 			param.accesstoken = accesstoken;
@@ -759,7 +759,7 @@ public class BaseWrapper {
 			int imgindex;
 
 			switch (msg.what) {
-				case 1: //获取参数
+				case Const.H_GET_PARAM_URL: //获取参数
 					final String sku = (String) msg.obj;
 					(new Thread(new Runnable() {
 						public void run() {
@@ -767,9 +767,10 @@ public class BaseWrapper {
 						}
 					})).start();
 					break;
-				case 2: //闪屏
+				case Const.H_SHOW_SPLASH: //闪屏
 					final Activity activity = (Activity) msg.obj;
-					final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+					final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					String filename = "e2wsdk_splash.png";
 					imgindex = msg.arg1;
 					if (imgindex > 0) {
@@ -813,7 +814,7 @@ public class BaseWrapper {
 										activity.getWindow().getDecorView().post(new Runnable() {
 											public void run() {
 												Message msg = BaseWrapper.this.mHandler.obtainMessage();
-												msg.what = 2;
+												msg.what = Const.H_SHOW_SPLASH;
 												msg.obj = activity;
 												msg.arg1 = imgindex + 1;
 												BaseWrapper.this.mHandler.sendMessage(msg);
@@ -827,7 +828,7 @@ public class BaseWrapper {
 						BaseWrapper.this.mIsSplash = true;
 					}
 					break;
-				case 3: //兑换码
+				case Const.H_EXCHANGE: //兑换码
 					final Const.ExchangeParam ep = (Const.ExchangeParam) msg.obj;
 					BaseWrapper.this.mActivity.runOnUiThread(new Runnable() {
 						public void run() {
