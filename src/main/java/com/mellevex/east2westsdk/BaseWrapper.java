@@ -49,11 +49,11 @@ import org.json.JSONTokener;
 public class BaseWrapper {
 
 	private class ActionItem {
-		public BaseWrapper.ActionState mState;
+		public ActionState mState;
 		public Object mParamdata;
 
-		public ActionItem(BaseWrapper.ActionState ActionState, Object paramdata) {
-			mState = ActionState;
+		public ActionItem(ActionState state, Object paramdata) {
+			mState = state;
 			mParamdata = paramdata;
 		}
 	}
@@ -80,8 +80,8 @@ public class BaseWrapper {
 	protected boolean isNameAuthentication = false;
 	private boolean isFirstOnResume = true;
 	protected Const.GameItem mPurchaseItem;
-	private BaseWrapper.ActionState mAction = ActionState.empty;
-	private Queue<BaseWrapper.ActionItem> mActionQueue;
+	private ActionState mAction = ActionState.empty;
+	private Queue<ActionItem> mActionQueue;
 	protected String mE2WSupplementUrl;
 	protected boolean mIsSupplement = false;
 
@@ -97,12 +97,12 @@ public class BaseWrapper {
 		this.mHandler.sendMessage(msg);
 	}
 
-	public com.mellevex.east2westsdk.Callback.CallbackListener GetCallback() {
+	public Callback.CallbackListener GetCallback() {
 		return this.mCallback;
 	}
 
 	public BaseWrapper() {
-		this.mActionQueue = new LinkedList();
+		this.mActionQueue = new LinkedList<>();
 		this.mIsSplash = false;
 	}
 
@@ -117,7 +117,7 @@ public class BaseWrapper {
 		msg.arg1 = 0;
 		this.mHandler.sendMessage(msg);
 		SharedPreferencesUtil.getInstance(activity, "pay_request_ids");
-		this.CheckPayRequestIdmap = SharedPreferencesUtil
+		CheckPayRequestIdmap = SharedPreferencesUtil
 				.getHashMapData(UNCHECKPAYREQUESTID, String.class);
 		this.setSku(ConfigParam.getInstance(activity).SKU);
 		String screentOrient = ConfigParam.getInstance(activity).ScreenOrient;
@@ -140,7 +140,7 @@ public class BaseWrapper {
 			PackageInfo info = this.mActivity.getPackageManager().getPackageInfo(
 					this.mActivity.getPackageName(), PackageManager.GET_PERMISSIONS);
 			String[] permissions = info.requestedPermissions;
-			LinkedList<String> list = new LinkedList();
+			LinkedList<String> list = new LinkedList<>();
 
 			for (int i = 0; i < permissions.length; ++i) {
 				int state = ContextCompat.checkSelfPermission(this.mActivity, permissions[i]);
@@ -150,7 +150,7 @@ public class BaseWrapper {
 				}
 			}
 
-			Utils.requestPermissions(this.mActivity, (String[]) list.toArray(new String[list.size()]),
+			Utils.requestPermissions(this.mActivity, list.toArray(new String[list.size()]),
 					isenter ? Const.PermissionRequestState.Enter : Const.PermissionRequestState.Reject);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -222,7 +222,7 @@ public class BaseWrapper {
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		Logger.LOGI(this.GetStoreName() + "[onRequestPermissionsResult]");
-		List<String> list = new LinkedList();
+		List<String> list = new LinkedList<>();
 
 		for (int i = 0; i < permissions.length; ++i) {
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -231,7 +231,7 @@ public class BaseWrapper {
 		}
 
 		if (list.size() > 0) {
-			Utils.requestPermissions(this.mActivity, (String[]) list.toArray(new String[list.size()]),
+			Utils.requestPermissions(this.mActivity, list.toArray(new String[list.size()]),
 					Const.PermissionRequestState.Reject);
 		} else {
 			this.excuteNextAction();
@@ -332,13 +332,13 @@ public class BaseWrapper {
 	}
 
 	protected void addRequestId(String requid, String goodsid) {
-		this.CheckPayRequestIdmap.put(requid, goodsid);
-		SharedPreferencesUtil.putHashMapData(UNCHECKPAYREQUESTID, this.CheckPayRequestIdmap);
+		CheckPayRequestIdmap.put(requid, goodsid);
+		SharedPreferencesUtil.putHashMapData(UNCHECKPAYREQUESTID, CheckPayRequestIdmap);
 	}
 
 	protected void removeRequestId(String requid) {
-		this.CheckPayRequestIdmap.remove(requid);
-		SharedPreferencesUtil.putHashMapData(UNCHECKPAYREQUESTID, this.CheckPayRequestIdmap);
+		CheckPayRequestIdmap.remove(requid);
+		SharedPreferencesUtil.putHashMapData(UNCHECKPAYREQUESTID, CheckPayRequestIdmap);
 	}
 
 	public void supplementPurchase() {
@@ -347,13 +347,13 @@ public class BaseWrapper {
 				(new Thread(new Runnable() {
 					public void run() {
 						Logger.LOGE("start supplement!");
-						Map<String, String> maptemp = new HashMap();
-						maptemp.putAll(BaseWrapper.this.CheckPayRequestIdmap);
+						Map<String, String> maptemp = new HashMap<>();
+						maptemp.putAll(BaseWrapper.CheckPayRequestIdmap);
 						final Iterator<Entry<String, String>> iter = maptemp.entrySet().iterator();
 
 						while (iter.hasNext()) {
-							Entry entry = (Entry) iter.next();
-							final String reqId = (String) entry.getKey();
+							Entry<String, String> entry = iter.next();
+							final String reqId = entry.getKey();
 							Logger.LOGI("requid:" + reqId, true);
 							ContentValues data = new ContentValues();
 							String channel = Utils.getCurrentChannel(BaseWrapper.this.mActivity);
@@ -370,7 +370,7 @@ public class BaseWrapper {
 							data.put("sign", sign);
 							data.put("appid", ConfigParam.getInstance(BaseWrapper.this.mActivity).SKU);
 							String result = Utils.httpPost(url, data);
-							final String goodsid = (String) entry.getValue();
+							final String goodsid = entry.getValue();
 							Logger.LOGI("req:" + result, true);
 							if (result != null && !result.isEmpty()) {
 								JSONTokener jsonParser = new JSONTokener(result);
@@ -625,7 +625,7 @@ public class BaseWrapper {
 					builder.setPositiveButton("确认", new OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							for (int i = 0; i < activities.size(); ++i) {
-								((Activity) activities.get(i)).finish();
+								activities.get(i).finish();
 							}
 
 							Process.killProcess(Process.myPid());
@@ -643,53 +643,51 @@ public class BaseWrapper {
 
 	}
 
-	protected BaseWrapper.ActionState getCurrentstate() {
+	protected ActionState getCurrentstate() {
 		return this.mAction;
 	}
 
-	protected void setAction(BaseWrapper.ActionState ActionState, Object paramdata) {
-		if (ActionState == BaseWrapper.ActionState.empty) {
+	protected void setAction(ActionState state, Object paramdata) {
+		if (state == ActionState.empty) {
 			return;
 		} else {
-			if (this.mAction == BaseWrapper.ActionState.empty && this.mActionQueue.size() == 0) {
-				this.excuteAction(new BaseWrapper.ActionItem(ActionState, paramdata));
+			if (this.mAction == ActionState.empty && this.mActionQueue.size() == 0) {
+				this.excuteAction(new ActionItem(state, paramdata));
 			} else {
-				Iterator iter = this.mActionQueue.iterator();
+				Iterator<ActionItem> iter = this.mActionQueue.iterator();
 
-				BaseWrapper.ActionItem item;
+				ActionItem item;
 				do {
 					if (!iter.hasNext()) {
-						this.mActionQueue.offer(new BaseWrapper.ActionItem(ActionState, paramdata));
-						if (this.mAction == BaseWrapper.ActionState.empty) {
+						this.mActionQueue.offer(new ActionItem(state, paramdata));
+						if (this.mAction == ActionState.empty) {
 							this.excuteNextAction();
 						}
 
 						return;
 					}
 
-					item = (BaseWrapper.ActionItem) iter.next();
-				} while (item.mState != ActionState);
+					item = iter.next();
+				} while (item.mState != state);
 			}
 
 		}
 	}
 
 	protected void excuteNextAction() {
-		this.mAction = BaseWrapper.ActionState.empty;
+		this.mAction = ActionState.empty;
 		if (this.mActionQueue.size() > 0) {
-			this.excuteAction((BaseWrapper.ActionItem) this.mActionQueue.poll());
-		} else {
-			this.mAction = BaseWrapper.ActionState.empty;
+			this.excuteAction(this.mActionQueue.poll());
 		}
 
 	}
 
 	protected void clearNextAction() {
-		this.mAction = BaseWrapper.ActionState.empty;
-		Iterator iter = this.mActionQueue.iterator();
+		this.mAction = ActionState.empty;
+		Iterator<ActionItem> iter = this.mActionQueue.iterator();
 
 		while (iter.hasNext()) {
-			BaseWrapper.ActionItem item = (BaseWrapper.ActionItem) iter.next();
+			ActionItem item = iter.next();
 			Item mParamdata;
 			switch (item.mState) {
 				case CheckLience:
@@ -709,10 +707,10 @@ public class BaseWrapper {
 			}
 		}
 
-		this.mActionQueue = new LinkedList();
+		this.mActionQueue = new LinkedList<>();
 	}
 
-	private void excuteAction(BaseWrapper.ActionItem item) {
+	private void excuteAction(ActionItem item) {
 		if (this.mAction != item.mState) {
 			this.mAction = item.mState;
 			switch (this.mAction) {
@@ -756,7 +754,6 @@ public class BaseWrapper {
 	protected Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int imgindex;
 
 			switch (msg.what) {
 				case Const.H_GET_PARAM_URL: //获取参数
@@ -772,7 +769,7 @@ public class BaseWrapper {
 					final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					String filename = "e2wsdk_splash.png";
-					imgindex = msg.arg1;
+					final int imgindex = msg.arg1;
 					if (imgindex > 0) {
 						filename = "e2wsdk_splash" + imgindex + ".png";
 					}
@@ -785,14 +782,13 @@ public class BaseWrapper {
 						e.printStackTrace();
 					}
 					if (isr != null) {
-						Bitmap bmp = BitmapFactory.decodeStream(isr);
+						final Bitmap bitmap = BitmapFactory.decodeStream(isr);
 						try {
 							isr.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						final Bitmap bitmap = bmp;
-						activity.getWindow().getDecorView().post(new Runnable() {
+							activity.getWindow().getDecorView().post(new Runnable() {
 							public void run() {
 								final ImageView imageView = new ImageView(activity);
 								imageView.setImageBitmap(bitmap);
