@@ -19,8 +19,8 @@ public class ActivityDebug extends BaseWrapper {
     }
 
     @Override
-    public void loginAction(Const.LoginType eTypee){
-            super.loginAction(eTypee);
+    public void loginAction(Const.LoginType logintype){
+            super.loginAction(logintype);
             mActivity.runOnUiThread(new Runnable() {
                 @SuppressLint("NewApi")
                 @Override

@@ -104,9 +104,9 @@ public class Umeng extends BaseStatistics {
 			JsonObject json = (JsonObject) jsonparser.parse(eventJson);
 			JsonArray evtkey = json.get("eventKey").getAsJsonArray();
 			JsonArray evtval = json.get("eventValue").getAsJsonArray();
-			for(int i=0,j=0; i < evtkey.size() && j < evtval.size(); i++, j++)
+			for(int i=0; i < evtkey.size() && i < evtval.size(); i++)
 			{
-				evtmap.put(evtkey.get(i).getAsString(), evtval.get(j).getAsString());
+				evtmap.put(evtkey.get(i).getAsString(), evtval.get(i).getAsString());
 			}
 			
 			MobclickAgent.onEventObject(mActivity, event, evtmap);

@@ -71,7 +71,7 @@ public class GameSave {
 
         // Cleared when the open fails, and once the contents are read or fail to be read.
         runningLoadOperation = true;
-        Task<byte[]> byteTask = mSnapshotsClient
+        return mSnapshotsClient
                 .open(snapshotID, /* createIfNotFound = */ true, /* conflictPolicy = */ 1)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -102,7 +102,6 @@ public class GameSave {
                         return null;
                     }
                 });
-        return byteTask;
     }
 
 
@@ -114,11 +113,11 @@ public class GameSave {
         }
         // Both fields are cleared before writing, because writeSnapshot may queue a save again.
         // Clearing them afterwards would lose that save.
-        String nextSaveCopy = nextSaveKey; // copy _nextSaveKey to local scope and reset it
+        String nextSaveKeyCopy = nextSaveKey; // copy nextSaveKey to local scope and reset it
         nextSaveKey = "";
         String nextSaveStringCopy = nextSave;
         nextSave = "";
-        writeSnapshot(nextSaveCopy, nextSaveStringCopy);
+        writeSnapshot(nextSaveKeyCopy, nextSaveStringCopy);
     }
 
     public static void save(String snapshotID, String snapshotContent) {
